@@ -461,6 +461,17 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
         }
     }
 
+    /**
+     * @param args the command line arguments: idUsuario, tpDedo, output
+     */
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new SecugenFingerCaptureBiometrics(args[0], args[1], args[2]).setVisible(true);
+            }
+        });
+    }
+
     // Variables declaration - do not modify                     
     private javax.swing.JButton jButton1;
     private javax.swing.JButton jButtonCapture;

@@ -554,6 +554,17 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
                 : resultString;
     }
 
+    /**
+     * @param args the command line arguments: hash, urlSearch, idUsuario
+     */
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new SecugenFingerCheckCompatibility(args[0], args[1], args[2]).setVisible(true);
+            }
+        });
+    }
+
     private javax.swing.JButton jButtonCapture;
     private javax.swing.JButton jButtonClose;
     private javax.swing.JLabel jLabelImage;
