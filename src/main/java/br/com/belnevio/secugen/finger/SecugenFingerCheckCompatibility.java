@@ -72,7 +72,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
 
     private final File outputFile;
     private String templateBase;
-    private String pathDir = System.getProperty("java.io.tmpdir") + "template.png";
+    private String pathDir = new File(System.getProperty("java.io.tmpdir"), "template.png").getPath();
 
     /**
      * Creates new form SecugenFingerCheckCompatibility
@@ -151,7 +151,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
             String[] arrayStringTemplateBase = decrypted.getData().replaceAll("\\[", "").replaceAll("\\]", "").split(",");
             int[] arrayIntegerTemplateBase = new int[arrayStringTemplateBase.length];
             for (int o = 0; o < arrayStringTemplateBase.length; o++) {
-                arrayIntegerTemplateBase[o] = Integer.parseInt(arrayStringTemplateBase[o]);
+                arrayIntegerTemplateBase[o] = Integer.parseInt(arrayStringTemplateBase[o].trim());
             }
 
             // Converte em bytes e armazena na ArrayList
