@@ -5,7 +5,6 @@ import static br.com.belnevio.secugen.finger.Programs.awaitStatus;
 import static br.com.belnevio.secugen.finger.Programs.click;
 import static br.com.belnevio.secugen.finger.Programs.exitCode;
 import static br.com.belnevio.secugen.finger.Programs.finger;
-import static br.com.belnevio.secugen.finger.Programs.start;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
