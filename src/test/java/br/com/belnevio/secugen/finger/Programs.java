@@ -16,7 +16,9 @@ import java.security.Permission;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -102,36 +104,38 @@ final class Programs {
     /** Runs main and waits for its window to show. */
     static <T extends JFrame> T start(Class<T> type, Consumer<String[]> main, String... args) throws InterruptedException {
         main.accept(args);
-        for (long end = System.currentTimeMillis() + TIMEOUT_MS; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            for (Frame frame : Frame.getFrames()) {
-                if (type.isInstance(frame) && frame.isShowing()) {
-                    return type.cast(frame);
-                }
+        await(() -> showing(type) != null, () -> "no window of " + type.getSimpleName());
+        return showing(type);
+    }
+
+    private static <T extends JFrame> T showing(Class<T> type) {
+        for (Frame frame : Frame.getFrames()) {
+            if (type.isInstance(frame) && frame.isShowing()) {
+                return type.cast(frame);
             }
         }
-        throw new AssertionError("no window of " + type.getSimpleName());
+        return null;
+    }
+
+    private static void await(BooleanSupplier done, Supplier<String> failure) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + TIMEOUT_MS; !done.getAsBoolean(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) {
+                fail(failure.get());
+            }
+        }
     }
 
     static void awaitStatus(JFrame frame, String expected) throws Exception {
         Field field = frame.getClass().getDeclaredField("jLabelStatus");
         field.setAccessible(true);
         JLabel status = (JLabel) field.get(frame);
-        for (long end = System.currentTimeMillis() + TIMEOUT_MS; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            if (expected.equals(status.getText())) {
-                return;
-            }
-        }
-        assertEquals(expected, status.getText());
+        await(() -> expected.equals(status.getText()), () -> "status: expected <" + expected + "> but was <" + status.getText() + ">");
     }
 
     /** Clicks the button with this text once it is enabled. */
     static void click(JFrame frame, String text) throws Exception {
         JButton button = button(frame.getContentPane(), text);
-        for (long end = System.currentTimeMillis() + TIMEOUT_MS; !button.isEnabled(); Thread.sleep(50)) {
-            if (System.currentTimeMillis() > end) {
-                fail(text + " stays disabled");
-            }
-        }
+        await(button::isEnabled, () -> text + " stays disabled");
         SwingUtilities.invokeLater(button::doClick);
     }
 
