@@ -1,7 +1,8 @@
 // Stand-in for the SecuGen FDx SDK Pro (the fingerprint reader's JNI SDK), which no registry
 // serves. No reader is attached: the finger on the reader is the grayscale PNG file named by the
 // system property secugen.finger, read anew at each capture, and quality, NFIQ and the minutiae
-// count are computed from its pixels.
+// count are computed from its pixels. The reader answers on the port named by the system property
+// secugen.port, or on any port when it is unset.
 package SecuGen.FDxSDKPro.jni;
 
 import java.awt.image.BufferedImage;
@@ -25,6 +26,10 @@ public class JSGFPLib {
     }
 
     public long OpenDevice(long port) {
+        String attached = System.getProperty("secugen.port");
+        if (attached != null && Long.parseLong(attached) != port) {
+            return ERROR_NO_DEVICE;
+        }
         return read() != null ? NONE : ERROR_NO_DEVICE;
     }
 

@@ -112,7 +112,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
             }
 
             public void windowOpened(java.awt.event.WindowEvent evt) {
-                biometricCaptureWhenBootingTheSystem(evt);
+                new Thread(() -> biometricCaptureWhenBootingTheSystem(evt)).start();
             }
         });
 
@@ -237,6 +237,8 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
         // Clears the previous image so the label stays empty until the new capture succeeds.
         jLabelImage.setIcon(null);
         disableControls();
+        // The new capture replaces the image Aceitar saves, so it must pass the limits again.
+        firstCatch = false;
         // Capture runs off the event thread so the click handler returns while the reader waits
         // for a finger. Every branch below ends with enableControls, undoing the disableControls
         // above.
@@ -306,6 +308,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
 
     /**
      * Runs once, when the window first opens, so the user is prompted without pressing a button.
+     * windowOpened starts it off the event thread, so the window paints while the reader waits.
      * Controls stay disabled from the constructor until one branch below enables them.
      */
     private void biometricCaptureWhenBootingTheSystem(WindowEvent evt) {
@@ -437,8 +440,9 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
         } else {
             this.jLabelStatus.setText(" Biblioteca JSGFPLib inicializada com sucesso.");
             this.devicePort = 0;
-            // port is incremented before each call, so OpenDevice is called with 1 through 10.
-            while (port <= 9) {
+            // Ports 0 through 10 are tried in turn until the reader opens on one of them.
+            this.ret = this.fplib.OpenDevice(port);
+            while (this.ret != SGFDxErrorCode.SGFDX_ERROR_NONE && port <= 9) {
                 port++;
                 this.ret = this.fplib.OpenDevice(port);
             }

@@ -210,7 +210,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
 
             @Override
             public void windowOpened(java.awt.event.WindowEvent evt) {
-                biometricCaptureWhenBootingTheSystem(evt);
+                new Thread(() -> biometricCaptureWhenBootingTheSystem(evt)).start();
             }
         });
         this.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -508,7 +508,8 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
 
             // Open device
             this.devicePort = SGPPPortAddr.AUTO_DETECT;
-            while (this.port <= 9) {
+            this.ret = this.fplib.OpenDevice(this.port);
+            while (this.ret != SGFDxErrorCode.SGFDX_ERROR_NONE && this.port <= 9) {
                 this.port++;
                 this.ret = this.fplib.OpenDevice(this.port);
             }

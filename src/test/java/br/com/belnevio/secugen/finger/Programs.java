@@ -76,6 +76,7 @@ final class Programs {
     }
 
     static void reset() {
+        System.clearProperty("secugen.port");
         for (Frame frame : Frame.getFrames()) {
             frame.dispose();
         }

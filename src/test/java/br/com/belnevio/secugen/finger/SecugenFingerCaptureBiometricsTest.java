@@ -45,6 +45,8 @@ class SecugenFingerCaptureBiometricsTest {
     @Test
     void aceitarSavesThePngAndPrintsTheTemplate() throws Exception {
         File output = dir.resolve("out.png").toFile();
+        // The reader is found on a port before the last one tried.
+        System.setProperty("secugen.port", "3");
         JSONObject item = new JSONObject(Programs.enrol("finger1.png", "123", "2", output)).getJSONArray("result").getJSONObject(0);
 
         assertEquals("123-2.png", item.getString("nameFile"));
@@ -69,6 +71,14 @@ class SecugenFingerCaptureBiometricsTest {
         finger("finger1.png");
         click(frame, "Recapturar");
         awaitStatus(frame, "Imagem registrada com sucesso.");
+
+        // A recapture that fails takes back the one that passed.
+        finger("blank.png");
+        click(frame, "Recapturar");
+        awaitStatus(frame, "Baixa qualidade na captura, tente novamente.");
+        click(frame, "Aceitar");
+        awaitStatus(frame, " Realize uma primeira captura.");
+        assertNoExit();
     }
 
     @Test

@@ -60,6 +60,8 @@ class SecugenFingerCheckCompatibilityTest {
     @Test
     void theEnrolledFingerMatches() throws Exception {
         finger("finger1.png");
+        // The reader is found on port zero, the first one tried.
+        System.setProperty("secugen.port", "0");
         assertEquals(0, exitOf(HASH, url, "123"));
         String result = AesCipher.decrypt("CHANGE_ME_16BYTE", Programs.out()).getData();
         assertTrue(result.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}\\.\\d+,true"), result);
