@@ -4,6 +4,6 @@ package SecuGen.FDxSDKPro.jni;
 
 public class SGFDxDeviceName {
 
-    // Lets the library find the attached reader's model; the capture program passes 255L.
+    // Lets the library find the attached reader's model; both programs pass it to Init.
     public static final long SG_DEV_AUTO = 255L;
 }

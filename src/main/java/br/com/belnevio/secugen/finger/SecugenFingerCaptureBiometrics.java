@@ -2,8 +2,10 @@ package br.com.belnevio.secugen.finger;
 
 import SecuGen.FDxSDKPro.jni.JSGFPLib;
 import SecuGen.FDxSDKPro.jni.SGDeviceInfoParam;
+import SecuGen.FDxSDKPro.jni.SGFDxDeviceName;
 import SecuGen.FDxSDKPro.jni.SGFDxErrorCode;
 import SecuGen.FDxSDKPro.jni.SGFingerInfo;
+import SecuGen.FDxSDKPro.jni.SGPPPortAddr;
 
 import com.machinezoo.sourceafis.FingerprintImage;
 import com.machinezoo.sourceafis.FingerprintTemplate;
@@ -432,14 +434,14 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
         }
 
         this.fplib = new JSGFPLib();
-        this.ret = this.fplib.Init(255L);
+        this.ret = this.fplib.Init(SGFDxDeviceName.SG_DEV_AUTO);
 
         if ((this.fplib == null) || (this.ret != SGFDxErrorCode.SGFDX_ERROR_NONE)) {
             this.jLabelStatus.setText("Biblioteca JSGFPLib não inicializada.");
             System.exit(1);
         } else {
             this.jLabelStatus.setText(" Biblioteca JSGFPLib inicializada com sucesso.");
-            this.devicePort = 0;
+            this.devicePort = SGPPPortAddr.AUTO_DETECT;
             // Ports 0 through 10 are tried in turn until the reader opens on one of them.
             this.ret = this.fplib.OpenDevice(port);
             while (this.ret != SGFDxErrorCode.SGFDX_ERROR_NONE && port <= 9) {
