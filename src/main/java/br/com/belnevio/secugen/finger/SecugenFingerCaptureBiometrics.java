@@ -65,7 +65,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
     // It holds the number of minutiae found in the captured template.
     private int[] numOfMinutiae = new int[1];
 
-    private final SimpleDateFormat timesTamp;
+    private final SimpleDateFormat timestampFormat;
 
     private final String idUsuarioToNameFile;
     private final String tpDedoToNameFile;
@@ -75,7 +75,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
     byte[] serialized;
 
     public SecugenFingerCaptureBiometrics(String idUsuario, String tpDedo, String output) {
-        this.timesTamp = new SimpleDateFormat("ddMMyyyyHHmmss");
+        this.timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
         this.idUsuarioToNameFile = idUsuario;
         this.tpDedoToNameFile = tpDedo;
         // For example idUsuario "123" and tpDedo "2" give "123-2.png".
@@ -99,7 +99,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
         jLabelImage = new javax.swing.JLabel();
         jButtonClose = new javax.swing.JButton();
         jButtonCapture = new javax.swing.JButton();
-        jButton1 = new javax.swing.JButton();
+        jButtonAccept = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
         setCursor(new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR));
@@ -153,9 +153,9 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
             }
         });
 
-        jButton1.setText("Aceitar");
-        jButton1.setToolTipText("");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        jButtonAccept.setText("Aceitar");
+        jButtonAccept.setToolTipText("");
+        jButtonAccept.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 confirmTheDataSent(evt);
             }
@@ -169,7 +169,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
                 .addContainerGap(23, Short.MAX_VALUE)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
                 .addGroup(layout.createSequentialGroup()
-                .addComponent(jButton1, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addComponent(jButtonAccept, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jButtonCapture, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -195,7 +195,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
                 .addComponent(jLabelImage, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addGap(18, 18, 18)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                .addComponent(jButton1, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addComponent(jButtonAccept, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addComponent(jButtonCapture, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addComponent(jButtonClose, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addGap(18, 18, 18)
@@ -218,13 +218,13 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
      * reader is busy.
      */
     private void disableControls() {
-        jButton1.setEnabled(false);
+        jButtonAccept.setEnabled(false);
         jButtonCapture.setEnabled(false);
         jButtonClose.setEnabled(false);
     }
 
     private void enableControls() {
-        jButton1.setEnabled(true);
+        jButtonAccept.setEnabled(true);
         jButtonCapture.setEnabled(true);
         jButtonClose.setEnabled(true);
     }
@@ -479,7 +479,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
     }
 
     // Variables declaration - do not modify                     
-    private javax.swing.JButton jButton1;
+    private javax.swing.JButton jButtonAccept;
     private javax.swing.JButton jButtonCapture;
     private javax.swing.JButton jButtonClose;
     private javax.swing.JLabel jLabelImage;

@@ -65,7 +65,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
     private static int MAXIMUM_NFIQ = 2;
 
     //Declaração das ArrayList de biometrias
-    private ArrayList<byte[]> Arrayecrypted = new ArrayList<>();
+    private ArrayList<byte[]> decryptedTemplates = new ArrayList<>();
 
     private Long datetime = System.currentTimeMillis();
     private Timestamp timestamp = new Timestamp(datetime);
@@ -156,7 +156,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
 
             // Converte em bytes e armazena na ArrayList
             this.byteTemplateBase = intToByte(arrayIntegerTemplateBase);
-            this.Arrayecrypted.add(this.byteTemplateBase);
+            this.decryptedTemplates.add(this.byteTemplateBase);
         }
 
         initComponents();
@@ -336,13 +336,13 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
                                 System.exit(10);
                             }
 
-                            for (int i = 0; i < this.Arrayecrypted.size(); i++) {
+                            for (int i = 0; i < this.decryptedTemplates.size(); i++) {
                                 try {
                                     if (matched[0] == false) {
                                         byte[] fileContent1 = Files.readAllBytes(this.outputFile.toPath());
                                         FingerprintImage fpi1 = new FingerprintImage(fileContent1);
                                         FingerprintTemplate fpt1 = new FingerprintTemplate(fpi1);
-                                        FingerprintTemplate fpt2 = new FingerprintTemplate(this.Arrayecrypted.get(i));
+                                        FingerprintTemplate fpt2 = new FingerprintTemplate(this.decryptedTemplates.get(i));
 
                                         FingerprintMatcher matcher = new FingerprintMatcher(fpt1);
                                         double similarity = matcher.match(fpt2);
@@ -434,13 +434,13 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
                             System.exit(10);
                         }
 
-                        for (int i = 0; i < this.Arrayecrypted.size(); i++) {
+                        for (int i = 0; i < this.decryptedTemplates.size(); i++) {
                             try {
                                 if (matched[0] == false) {
                                     byte[] fileContent1 = Files.readAllBytes(this.outputFile.toPath());
                                     FingerprintImage fpi1 = new FingerprintImage(fileContent1);
                                     FingerprintTemplate fpt1 = new FingerprintTemplate(fpi1);
-                                    FingerprintTemplate fpt2 = new FingerprintTemplate(this.Arrayecrypted.get(i));
+                                    FingerprintTemplate fpt2 = new FingerprintTemplate(this.decryptedTemplates.get(i));
 
                                     FingerprintMatcher matcher = new FingerprintMatcher(fpt1);
                                     double similarity = matcher.match(fpt2);
