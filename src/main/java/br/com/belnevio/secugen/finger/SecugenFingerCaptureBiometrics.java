@@ -79,7 +79,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
         this.idUsuarioToNameFile = idUsuario;
         this.tpDedoToNameFile = tpDedo;
         // For example idUsuario "123" and tpDedo "2" give "123-2.png".
-        this.nameFile = (new StringBuilder()).append(idUsuarioToNameFile).append('-').append(tpDedoToNameFile).append(".png").toString();
+        this.nameFile = idUsuarioToNameFile + "-" + tpDedoToNameFile + ".png";
         this.outputFile = new File(output);
         this.initComponents();
         this.disableControls();
@@ -251,10 +251,9 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
             // take 120000 bytes.
             byte[] capturedImage = ((DataBufferByte) bufferedCapturedImage.getRaster().getDataBuffer()).getData();
 
-            long iError = 0;
             // Waits up to 10000 ms for a finger. Quality is read whatever the result, so it can go
             // into fingerInfo.
-            iError = fplib.GetImageEx(capturedImage, 10000, 0, 100);
+            long iError = fplib.GetImageEx(capturedImage, 10000, 0, 100);
             fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
 
             SGFingerInfo fingerInfo = new SGFingerInfo();
@@ -280,9 +279,9 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
                     if (iError == SGFDxErrorCode.SGFDX_ERROR_NONE) {
                         // Quality is read again from the same buffer, refreshing captureQuality
                         // for the combined check below.
-                        long recordsQualityMinutes = fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
+                        fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
                         long nfiqvalue = fplib.ComputeNFIQ(capturedImage, deviceInfo.imageWidth, deviceInfo.imageHeight);
-                        recordsQualityMinutes = fplib.GetNumOfMinutiae((short) 512, byteTemplateCaptured, numOfMinutiae);
+                        fplib.GetNumOfMinutiae((short) 512, byteTemplateCaptured, numOfMinutiae);
 
                         // NFIQ runs from 1 (best) to 5 (worst), so MAXIMUM_NFIQ of 2 accepts only
                         // 1 or 2. All three limits must hold, and only then does firstCatch let
@@ -316,8 +315,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
     private void biometricCaptureWhenBootingTheSystem(WindowEvent evt) {
         byte[] capturedImage = ((DataBufferByte) bufferedCapturedImage.getRaster().getDataBuffer()).getData();
 
-        long iError = 0;
-        iError = fplib.GetImageEx(capturedImage, 10000, 0, 100);
+        long iError = fplib.GetImageEx(capturedImage, 10000, 0, 100);
         fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
 
         SGFingerInfo fingerInfo = new SGFingerInfo();
@@ -339,9 +337,9 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
                 jLabelStatus.setText("Imagem capturada com sucesso.");
                 iError = fplib.CreateTemplate(fingerInfo, capturedImage, byteTemplateCaptured);
                 if (iError == SGFDxErrorCode.SGFDX_ERROR_NONE) {
-                    long recordsQualityMinutes = fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
+                    fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
                     long nfiqvalue = fplib.ComputeNFIQ(capturedImage, deviceInfo.imageWidth, deviceInfo.imageHeight);
-                    recordsQualityMinutes = fplib.GetNumOfMinutiae((short) 512, byteTemplateCaptured, numOfMinutiae);
+                    fplib.GetNumOfMinutiae((short) 512, byteTemplateCaptured, numOfMinutiae);
 
                     // Same limits as the button capture: NFIQ 1 or 2, quality and minutiae at or
                     // above their minimums.
@@ -386,9 +384,7 @@ public class SecugenFingerCaptureBiometrics extends javax.swing.JFrame {
             FingerprintImage fpi1 = new FingerprintImage(fileContent1);
             FingerprintTemplate fpt1 = new FingerprintTemplate(fpi1);
 
-            byte[] serializado = fpt1.toByteArray();
-
-            this.serialized = serializado;
+            this.serialized = fpt1.toByteArray();
 
         } catch (IOException ex) {
             Logger.getLogger(SecugenFingerCaptureBiometrics.class.getName()).log(Level.SEVERE, null, ex);

@@ -291,9 +291,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
             int[] numOfMinutiae = new int[1];
 
             byte[] capturedImage = ((DataBufferByte) bufferedCapturedImage.getRaster().getDataBuffer()).getData();
-            long iError = 0;
-
-            iError = fplib.GetImageEx(capturedImage, 10000, 0, 100);
+            long iError = fplib.GetImageEx(capturedImage, 10000, 0, 100);
             fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
 
             SGFingerInfo fingerInfo = new SGFingerInfo();
@@ -315,19 +313,16 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
 
                     iError = fplib.CreateTemplate(fingerInfo, capturedImage, byteTemplateCaptured);
                     if (iError == SGFDxErrorCode.SGFDX_ERROR_NONE) {
-                        long recordsQualityMinutes = fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
+                        fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
                         long nfiqvalue = fplib.ComputeNFIQ(capturedImage, deviceInfo.imageWidth, deviceInfo.imageHeight);
-                        recordsQualityMinutes = fplib.GetNumOfMinutiae((short) 512, byteTemplateCaptured, numOfMinutiae);
+                        fplib.GetNumOfMinutiae((short) 512, byteTemplateCaptured, numOfMinutiae);
 
                         // Checks if the quality of the captured image is acceptable
                         if ((captureQuality[0] >= MINIMUM_QUALITY) && (nfiqvalue <= MAXIMUM_NFIQ) && (numOfMinutiae[0] >= MINIMUM_NUM_MINUTIAE)) {
                             this.jLabelStatus.setText("Imagem registrada com sucesso.");
 
                             this.r1Captured = true;
-                            long secuLevel = 5L;
-                            final boolean[] matched = new boolean[1];
-
-                            matched[0] = false;
+                            boolean matched = false;
 
                             try {
                                 ImageIO.write(this.bufferedCapturedImage, "png", this.outputFile);
@@ -338,7 +333,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
 
                             for (int i = 0; i < this.decryptedTemplates.size(); i++) {
                                 try {
-                                    if (matched[0] == false) {
+                                    if (!matched) {
                                         byte[] fileContent1 = Files.readAllBytes(this.outputFile.toPath());
                                         FingerprintImage fpi1 = new FingerprintImage(fileContent1);
                                         FingerprintTemplate fpt1 = new FingerprintTemplate(fpi1);
@@ -347,7 +342,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
                                         FingerprintMatcher matcher = new FingerprintMatcher(fpt1);
                                         double similarity = matcher.match(fpt2);
                                         if (similarity >= 40) {
-                                            matched[0] = true;
+                                            matched = true;
                                         }
                                     }
                                 } catch (IOException ex) {
@@ -356,7 +351,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
                                 }
                             }
 
-                            if (matched[0]) {
+                            if (matched) {
                                 this.jLabelStatus.setText("Biometria compatível.");
                                 AesCipher encrypt = AesCipher.encrypt("CHANGE_ME_16BYTE", this.timestamp + ",true");
                                 System.out.println(encrypt.getData());
@@ -389,9 +384,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
         int[] numOfMinutiae = new int[1];
 
         byte[] capturedImage = ((DataBufferByte) bufferedCapturedImage.getRaster().getDataBuffer()).getData();
-        long iError = 0;
-
-        iError = fplib.GetImageEx(capturedImage, 10000, 0, 100);
+        long iError = fplib.GetImageEx(capturedImage, 10000, 0, 100);
         fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
 
         SGFingerInfo fingerInfo = new SGFingerInfo();
@@ -413,19 +406,16 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
 
                 iError = fplib.CreateTemplate(fingerInfo, capturedImage, byteTemplateCaptured);
                 if (iError == SGFDxErrorCode.SGFDX_ERROR_NONE) {
-                    long recordsQualityMinutes = fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
+                    fplib.GetImageQuality(deviceInfo.imageWidth, deviceInfo.imageHeight, capturedImage, captureQuality);
                     long nfiqvalue = fplib.ComputeNFIQ(capturedImage, deviceInfo.imageWidth, deviceInfo.imageHeight);
-                    recordsQualityMinutes = fplib.GetNumOfMinutiae((short) 512, byteTemplateCaptured, numOfMinutiae);
+                    fplib.GetNumOfMinutiae((short) 512, byteTemplateCaptured, numOfMinutiae);
 
                     // Checks if the quality of the captured image is acceptable
                     if ((captureQuality[0] >= MINIMUM_QUALITY) && (nfiqvalue <= MAXIMUM_NFIQ) && (numOfMinutiae[0] >= MINIMUM_NUM_MINUTIAE)) {
                         this.jLabelStatus.setText("Imagem registrada com sucesso.");
 
                         this.r1Captured = true;
-                        long secuLevel = 5L;
-                        final boolean[] matched = new boolean[1];
-
-                        matched[0] = false;
+                        boolean matched = false;
 
                         try {
                             ImageIO.write(this.bufferedCapturedImage, "png", this.outputFile);
@@ -436,7 +426,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
 
                         for (int i = 0; i < this.decryptedTemplates.size(); i++) {
                             try {
-                                if (matched[0] == false) {
+                                if (!matched) {
                                     byte[] fileContent1 = Files.readAllBytes(this.outputFile.toPath());
                                     FingerprintImage fpi1 = new FingerprintImage(fileContent1);
                                     FingerprintTemplate fpt1 = new FingerprintTemplate(fpi1);
@@ -445,7 +435,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
                                     FingerprintMatcher matcher = new FingerprintMatcher(fpt1);
                                     double similarity = matcher.match(fpt2);
                                     if (similarity >= 40) {
-                                        matched[0] = true;
+                                        matched = true;
                                     }
                                 }
                             } catch (IOException ex) {
@@ -454,7 +444,7 @@ public class SecugenFingerCheckCompatibility extends javax.swing.JFrame {
                             }
                         }
 
-                        if (matched[0]) {
+                        if (matched) {
                             this.jLabelStatus.setText("Biometria compatível.");
                             AesCipher encrypt = AesCipher.encrypt("CHANGE_ME_16BYTE", this.timestamp + ",true");
                             System.out.println(encrypt.getData());
